@@ -1,0 +1,7 @@
+package com.lanvenix.smartcard;
+
+public final class R {
+
+	private R(){}
+
+}
