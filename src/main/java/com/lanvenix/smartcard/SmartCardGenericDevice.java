@@ -127,9 +127,9 @@ public class SmartCardGenericDevice {
 
                                         SmartCardGenericDevice.this.context.unregisterReceiver(mUsbPermissionReceiver);
 
-                                        IntentFilter intent = new IntentFilter();
-                                        intent.addAction(UsbManager.ACTION_USB_STATE);
-                                        context.registerReceiver(usbStateChangeReceiver, intent);
+                                        IntentFilter intent4 = new IntentFilter();
+                                        intent4.addAction(UsbManager.ACTION_USB_STATE);
+                                        context.registerReceiver(usbStateChangeReceiver, intent4);
 
                                     } else {
                                         throw new RuntimeException("Invalid USB device interface or endpoint");

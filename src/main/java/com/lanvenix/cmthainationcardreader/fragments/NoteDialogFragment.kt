@@ -133,13 +133,4 @@ class NoteDialogFragment : BottomSheetDialogFragment() {
         }
 
     }
-
-    private fun copy(value: String, isToast: Boolean) {
-        var pref = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        pref.setPrimaryClip(ClipData.newPlainText("Label", value))
-
-        if (isToast) {
-            Toast.makeText(requireContext(), "Copied: $value", Toast.LENGTH_LONG).show()
-        }
-    }
 }
