@@ -5,18 +5,17 @@ import android.hardware.usb.UsbManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import simulated.SimulatedThaiIdCard;
 
 /**
- * Device stand-in for ACS's reader driver, which is not served: a one-slot reader holding a
- * simulated Thai ID card. The card in the reader when it is opened is the card file named by the
- * system property smartcard.file (none when unset); insertCard and removeCard change it later.
- * Card state changes reach the listener on the stand-in's own thread, as the driver's do.
+ * Device stand-in for ACS's reader driver, which is not served: one one-slot reader holding a
+ * simulated Thai ID card, driven by the Reader that opened it last. The card in the reader when it
+ * is opened is the card file named by the system property smartcard.file (none when unset);
+ * insertCard and removeCard change it later. Card state changes reach the listener on the
+ * stand-in's own thread, as the driver's do.
  */
 public class Reader {
 
@@ -33,7 +32,7 @@ public class Reader {
     public static final int PROTOCOL_T0 = 1;
     public static final int PROTOCOL_T1 = 2;
 
-    private static final List<Reader> openReaders = new CopyOnWriteArrayList<>();
+    private static volatile Reader openReader;
     private static final ExecutorService eventThread = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "Reader events");
         thread.setDaemon(true);
@@ -64,21 +63,22 @@ public class Reader {
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot read the card file: " + e.getMessage(), e);
         }
-        // One driver holds a device at a time: a new open takes it over
-        for (Reader reader : openReaders) {
-            if (reader.device != null && reader.device.getDeviceName().equals(device.getDeviceName())) {
-                reader.close();
-            }
+        // There is one simulated reader: a new open takes it over from an earlier Reader
+        Reader earlier = openReader;
+        if (earlier != null && earlier != this) {
+            earlier.close();
         }
         this.device = device;
-        openReaders.add(this);
+        openReader = this;
         if (card != null) {
             reportState(CARD_ABSENT, CARD_PRESENT);
         }
     }
 
     public void close() {
-        openReaders.remove(this);
+        if (openReader == this) {
+            openReader = null;
+        }
         device = null;
         card = null;
     }
@@ -88,24 +88,24 @@ public class Reader {
     }
 
     /**
-     * Puts the card of a card file into every open reader.
+     * Puts the card of a card file into the open reader.
      */
     public static void insertCard(File cardFile) throws IOException {
-        for (Reader reader : openReaders) {
+        Reader reader = openReader;
+        if (reader != null) {
             reader.card = SimulatedThaiIdCard.load(cardFile);
             reader.reportState(CARD_ABSENT, CARD_PRESENT);
         }
     }
 
     /**
-     * Takes the card out of every open reader.
+     * Takes the card out of the open reader.
      */
     public static void removeCard() {
-        for (Reader reader : openReaders) {
-            if (reader.card != null) {
-                reader.card = null;
-                reader.reportState(CARD_PRESENT, CARD_ABSENT);
-            }
+        Reader reader = openReader;
+        if (reader != null && reader.card != null) {
+            reader.card = null;
+            reader.reportState(CARD_PRESENT, CARD_ABSENT);
         }
     }
 

@@ -602,9 +602,8 @@ public class SmartCardACRDevice {
                     // The whole 65538-byte buffer is decoded, not just responseLength bytes. The
                     // unused zero bytes become U+0000, and trim() strips them because it drops
                     // every char up to U+0020.
-                    String result = new String(progresses[0].response, "TIS620");
                     // '#' becomes a space and U+0090 chars are removed before the value is stored.
-                    result = result.trim().replaceAll("#", " ").replaceAll("\\x{90}", "").trim();
+                    String result = ThaiSmartCard.decodeText(progresses[0].response);
 
                     updateCardInfoBean(progresses[0].rawCmd, result);
 

@@ -17,10 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import simulated.ShadowCcidUsbDeviceConnection
-import simulated.ShadowPermissionUsbManager
 import simulated.SimulatedUsbReaders
 import java.io.File
 import java.io.InputStreamReader
@@ -57,7 +55,6 @@ private fun waitFor(what: String, done: () -> Boolean) {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowCcidUsbDeviceConnection::class, ShadowPermissionUsbManager::class])
 class SmartCardReadersTest {
 
     private val context = RuntimeEnvironment.getApplication()
