@@ -71,9 +71,8 @@ public class ThaiSmartCard {
     /**
      * Decodes card text and cleans it up: the result is trimmed, '#' between the parts of a name
      * or an address becomes a space, and the 0x90 of a trailing status word is dropped. The text is
-     * TIS-620 in its ISO-8859-11 form, which keeps 0x80-0x9F as the C1 controls U+0080-U+009F as
-     * Android's converter does; the JVM's "TIS620" turns them into U+FFFD, which the clean-up
-     * would keep.
+     * TIS-620 in its ISO-8859-11 form, which keeps 0x80-0x9F as the C1 controls U+0080-U+009F;
+     * the JVM's "TIS620" turns them into U+FFFD, which the clean-up would keep.
      */
     static String decodeText(byte[] data) throws UnsupportedEncodingException {
         String result = new String(data, "ISO-8859-11");

@@ -2,8 +2,9 @@ package com.lanvenix.smartcard
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Looper
 import com.acs.smartcard.Reader
+import com.lanvenix.cmthainationcardreader.forgetAcrDevice
+import com.lanvenix.cmthainationcardreader.waitUntil
 import com.lanvenix.smartcard.SmartCardMessage.CardPresentState.DETACH
 import com.lanvenix.smartcard.SmartCardMessage.CardPresentState.INSERT
 import com.lanvenix.smartcard.SmartCardMessage.CardPresentState.JUST_DETACH
@@ -11,18 +12,15 @@ import com.lanvenix.smartcard.SmartCardMessage.CardPresentState.JUST_INSERT
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import simulated.ShadowCcidUsbDeviceConnection
 import simulated.SimulatedUsbReaders
 import java.io.File
 import java.io.InputStreamReader
-import java.time.Duration
 import java.util.Properties
 
 private val SAMPLE_CARD = File("stubs/cards/sample.card")
@@ -42,17 +40,6 @@ private fun assertSampleCard(info: ThaiSmartCard.PersonalInformation?, photo: Bi
     assertTrue("photo differs", photo != null && expected.sameAs(photo))
 }
 
-/** Runs the main looper, with its clock, until [done]; readers answer on threads of their own. */
-private fun waitFor(what: String, done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        if (done()) return
-        Thread.sleep(10)
-    }
-    fail("Timed out waiting for $what")
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SmartCardReadersTest {
@@ -66,8 +53,7 @@ class SmartCardReadersTest {
 
     @Test
     fun acrReaderHandsTheCardToTheListenerAndReportsItsRelease() {
-        // The singleton keeps the first listener and Handler it got; another test in this JVM may have made it
-        SmartCardACRDevice::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        forgetAcrDevice()
         System.setProperty("smartcard.file", SAMPLE_CARD.path)
         SimulatedUsbReaders.attach(context, "ACR39U ICC Reader")
         var result: Pair<ThaiSmartCard.PersonalInformation, Bitmap?>? = null
@@ -84,11 +70,11 @@ class SmartCardReadersTest {
             override fun onCardReaderAttach() {}
             override fun onCardReaderDetach() {}
         })
-        waitFor("the card") { result != null }
+        waitUntil { result != null }
         assertSampleCard(result!!.first, result!!.second)
 
         Reader.removeCard()
-        waitFor("the release") { released }
+        waitUntil { released }
     }
 
     @Test
@@ -104,7 +90,7 @@ class SmartCardReadersTest {
                 detached = true
             }
         })
-        waitFor("the reader") { ready != null }
+        waitUntil { ready != null }
         val device = ready!!
         assertEquals(DETACH, device.cardInsertState)
 
@@ -117,6 +103,6 @@ class SmartCardReadersTest {
         assertEquals(listOf(JUST_DETACH, DETACH), listOf(device.cardInsertState, device.cardInsertState))
 
         SimulatedUsbReaders.detach(context, usbDevice)
-        waitFor("the detach") { detached }
+        waitUntil { detached }
     }
 }

@@ -10,21 +10,19 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.lanvenix.cmthainationcardreader.MainActivity
 import com.lanvenix.cmthainationcardreader.R
 import com.lanvenix.cmthainationcardreader.viewmodel.MainViewModel
 import com.lanvenix.cmthainationcardreader.viewmodel.testCard
+import com.lanvenix.cmthainationcardreader.launchMainScreen
+import com.lanvenix.cmthainationcardreader.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,21 +33,10 @@ class CardDialogsTest {
 
     /** Opens [destination] from the main screen, as the app does, and returns the shown dialog. */
     private fun openDialog(destination: Int): DialogFragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val host = launchMainScreen().parentFragment as NavHostFragment
         host.navController.navigate(destination, bundleOf("cardId" to cardId))
         shadowOf(Looper.getMainLooper()).idle()
         return host.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-    }
-
-    /** Runs the main looper until [done] holds; the database work runs on other threads. */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
     }
 
     @Test

@@ -9,20 +9,19 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
-import com.lanvenix.cmthainationcardreader.MainActivity
+import com.lanvenix.cmthainationcardreader.launchMainScreen
 import com.lanvenix.cmthainationcardreader.R
 import com.lanvenix.cmthainationcardreader.stubs.BillingStandIn
 import com.lanvenix.cmthainationcardreader.stubs.LineNotifyServer
+import com.lanvenix.cmthainationcardreader.waitUntil
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -30,14 +29,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SettingFragmentTest {
 
+    private lateinit var main: MainFragment
     private lateinit var navHost: NavHostFragment
     private lateinit var navController: NavController
 
     @Before
     fun startApp() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        navHost = activity.supportFragmentManager
-            .findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        main = launchMainScreen()
+        navHost = main.parentFragment as NavHostFragment
         navController = navHost.navController
     }
 
@@ -51,7 +50,7 @@ class SettingFragmentTest {
     private fun current(): Fragment = navHost.childFragmentManager.primaryNavigationFragment!!
 
     private fun openSettings(): View {
-        navController.navigate(R.id.settingFragment)
+        main.binding.moreBtn.performClick()
         idle()
         return current().requireView()
     }
@@ -75,14 +74,8 @@ class SettingFragmentTest {
 
     /** Waits for the next toast, which a background thread may post to the main looper. */
     private fun nextToast(shownBefore: Int): String {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (ShadowToast.shownToastCount() > shownBefore) return ShadowToast.getTextOfLatestToast()
-            Thread.sleep(20)
-        }
-        fail("no toast")
-        return ""
+        waitUntil { ShadowToast.shownToastCount() > shownBefore }
+        return ShadowToast.getTextOfLatestToast()
     }
 
     @Test
