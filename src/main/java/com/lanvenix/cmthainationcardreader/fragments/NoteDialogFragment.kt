@@ -1,8 +1,5 @@
 package com.lanvenix.cmthainationcardreader.fragments
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
