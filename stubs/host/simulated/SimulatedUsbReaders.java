@@ -25,8 +25,9 @@ public class SimulatedUsbReaders {
     private static int deviceNumber = 1;
 
     /**
-     * Attaches a reader with the permission already granted. Its slot holds the card named by
-     * the system property smartcard.file, or nothing when it is unset.
+     * Attaches a reader with the permission already granted and broadcasts
+     * ACTION_USB_DEVICE_ATTACHED. Its slot holds the card named by the system property
+     * smartcard.file, or nothing when it is unset.
      */
     public static UsbDevice attach(Context context, String productName) throws IOException {
         UsbEndpoint bulkOut = new UsbEndpoint(0x01 | UsbConstants.USB_DIR_OUT, UsbConstants.USB_ENDPOINT_XFER_BULK, MAX_PACKET_SIZE, 0);
@@ -51,6 +52,7 @@ public class SimulatedUsbReaders {
 
         ShadowCcidUsbDeviceConnection.insertCardFromSystemProperty();
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         return device;
     }
 

@@ -176,8 +176,11 @@ public class SmartCardGenericDevice {
 
                         SmartCardGenericDevice.getSmartCardDevice(context, eventCallback);
 
-                        IntentFilter intent2 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED);
-                        SmartCardGenericDevice.this.context.registerReceiver(mUsbDetachedReceiver, intent2);
+                        if (!deviceDetachedRegister) {
+                            IntentFilter intent2 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED);
+                            SmartCardGenericDevice.this.context.registerReceiver(mUsbDetachedReceiver, intent2);
+                            deviceDetachedRegister = true;
+                        }
                         SmartCardGenericDevice.this.context.unregisterReceiver(mUsbAttachedReceiver);
                         deviceAttachedRegister = false;
                     }
@@ -202,8 +205,11 @@ public class SmartCardGenericDevice {
                     stop();
 
                     // change USB detached intent to attached
-                    IntentFilter intent2 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-                    SmartCardGenericDevice.this.context.registerReceiver(mUsbAttachedReceiver, intent2);
+                    if (!deviceAttachedRegister) {
+                        IntentFilter intent2 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                        SmartCardGenericDevice.this.context.registerReceiver(mUsbAttachedReceiver, intent2);
+                        deviceAttachedRegister = true;
+                    }
                     SmartCardGenericDevice.this.context.unregisterReceiver(mUsbDetachedReceiver);
                     deviceDetachedRegister = false;
                 }

@@ -175,6 +175,7 @@ class MainFragment : Fragment(), OnHistoryDialogListener {
 
     private suspend fun pollCardReader() {
         while (mainViewModel.isRequestToRun.value && !mainViewModel.isExit.value) {
+            delay(300)
             val device = mainViewModel.mGeneralCardReader.value ?: break
             when (device.cardInsertState) {
                 SmartCardMessage.CardPresentState.JUST_INSERT -> {
@@ -188,7 +189,6 @@ class MainFragment : Fragment(), OnHistoryDialogListener {
                 SmartCardMessage.CardPresentState.JUST_DETACH -> withContext(Dispatchers.Main) { setUiWhenCardReleased() }
                 else -> {}
             }
-            delay(300)
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import simulated.ShadowCcidUsbDeviceConnection
 import simulated.SimulatedUsbReaders
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainFragmentTest {
@@ -52,6 +53,12 @@ class MainFragmentTest {
         val fragment = launchMainScreen()
         waitUntil { fragment.binding.history2Btn.text == "ประวัติ ($historyCount)" }
         return fragment
+    }
+
+    /** The sample card under another person's id. */
+    private fun secondCard() = File("target/second.card").apply {
+        writeText(File("stubs/cards/sample.card").readText().replace(cid, "3100600123457")
+            .replace("photo=sample.jpg", "photo=../stubs/cards/sample.jpg"))
     }
 
     private fun cardsOf(personalId: String) = runBlocking { MainViewModel(app).getDB().cardDao().getCardInsertedHistoryById(personalId) }
@@ -105,6 +112,24 @@ class MainFragmentTest {
         SimulatedUsbReaders.detach(app, app.getSystemService(android.hardware.usb.UsbManager::class.java).deviceList.values.single())
         waitUntil { fragment.binding.waitingCardReaderAttachLayout.visibility == View.VISIBLE }
         assertEquals("", fragment.binding.cardReaderNameTextView.text)
+    }
+
+    @Test
+    fun genericReaderPluggedInAfterStartAndAgainReadsEachCard() {
+        System.clearProperty("smartcard.file")
+        val fragment = launchMainScreen()
+        System.setProperty("smartcard.file", "stubs/cards/sample.card")
+        val reader = SimulatedUsbReaders.attach(app, "Generic CCID Reader")
+        waitUntil { fragment.binding.history2Btn.text == "ประวัติ (1)" }
+
+        SimulatedUsbReaders.detach(app, reader)
+        waitUntil { fragment.binding.waitingCardReaderAttachLayout.visibility == View.VISIBLE }
+
+        System.setProperty("smartcard.file", secondCard().path)
+        SimulatedUsbReaders.attach(app, "Generic CCID Reader")
+        waitUntil { fragment.binding.history2Btn.text == "ประวัติ (2)" }
+        assertEquals("3100600123457", fragment.binding.cardTextviewCid.text)
+        assertEquals(View.VISIBLE, fragment.binding.swipeRefreshLayout.visibility)
     }
 
     @Test
