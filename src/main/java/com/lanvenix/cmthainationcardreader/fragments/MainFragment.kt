@@ -197,6 +197,7 @@ class MainFragment : Fragment(), OnHistoryDialogListener {
      * the person's last read), the count refreshed and the quota checked.
      */
     private fun showCardRead(info: ThaiSmartCard.PersonalInformation, photo: Bitmap?, isNewRead: Boolean = true) {
+        showReaderAttached()
         mainViewModel.cardPersonalInfo.value = info
         mainViewModel.mBitmap.value = photo
         val nameEN = info.NameEN.orEmpty().split(" ").filter { it.isNotEmpty() }

@@ -223,4 +223,24 @@ class MainFragmentTest {
         waitUntil { fragment.binding.history2Btn.text == "ประวัติ (0)" }
         assertEquals(0, list.childCount)
     }
+
+    @Test
+    fun cardReadAfterADeleteInTheHistoryListIsShownWithTheReaderName() {
+        val fragment = readSampleCard("ACR39U ICC Reader")
+        fragment.binding.history1Btn.performClick()
+        waitUntil { fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")?.view?.findViewById<RecyclerView>(R.id.historyRecyclerView)?.childCount == 1 }
+        val list = fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")!!.requireView().findViewById<RecyclerView>(R.id.historyRecyclerView)
+        list.getChildAt(0).findViewById<Button>(R.id.historyDeleteBtn).performClick()
+        waitUntil { fragment.binding.history2Btn.text == "ประวัติ (0)" }
+
+        Reader.removeCard()
+        Reader.insertCard(secondCard())
+        waitUntil { fragment.binding.history2Btn.text == "ประวัติ (1)" }
+        with(fragment.binding) {
+            assertTrue(presentFrameView.isShown)
+            assertEquals("ACR39U ICC Reader", cardReaderNameTextView.text)
+            assertEquals("3100600123457", cardTextviewCid.text)
+            assertNotNull(previewImage.drawable)
+        }
+    }
 }
