@@ -61,6 +61,13 @@ class MainFragmentTest {
             .replace("photo=sample.jpg", "photo=../stubs/cards/sample.jpg"))
     }
 
+    /** Opens the history list from the main screen and returns its view. */
+    private fun openHistoryList(fragment: MainFragment): View {
+        fragment.binding.history1Btn.performClick()
+        waitUntil { fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")?.view != null }
+        return fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")!!.requireView()
+    }
+
     private fun cardsOf(personalId: String) = runBlocking { MainViewModel(app).getDB().cardDao().getCardInsertedHistoryById(personalId) }
 
     @Test
@@ -192,9 +199,7 @@ class MainFragmentTest {
                 "Ms. Somying Deejai", "2", "เขตบางรัก/กรุงเทพมหานคร"))
         }
         val fragment = launchMainScreen()
-        fragment.binding.history1Btn.performClick()
-        waitUntil { fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")?.view != null }
-        val view = fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")!!.requireView()
+        val view = openHistoryList(fragment)
         val list = view.findViewById<RecyclerView>(R.id.historyRecyclerView)
         fun shownIds() = (0 until list.childCount).map { (list.getChildAt(it).findViewById<TextView>(R.id.historyText)).text.lines()[0] }.toSet()
 
@@ -227,9 +232,8 @@ class MainFragmentTest {
     @Test
     fun cardReadAfterADeleteInTheHistoryListIsShownWithTheReaderName() {
         val fragment = readSampleCard("ACR39U ICC Reader")
-        fragment.binding.history1Btn.performClick()
-        waitUntil { fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")?.view?.findViewById<RecyclerView>(R.id.historyRecyclerView)?.childCount == 1 }
-        val list = fragment.childFragmentManager.findFragmentByTag("HistoryDialogFragment")!!.requireView().findViewById<RecyclerView>(R.id.historyRecyclerView)
+        val list = openHistoryList(fragment).findViewById<RecyclerView>(R.id.historyRecyclerView)
+        waitUntil { list.childCount == 1 }
         list.getChildAt(0).findViewById<Button>(R.id.historyDeleteBtn).performClick()
         waitUntil { fragment.binding.history2Btn.text == "ประวัติ (0)" }
 
