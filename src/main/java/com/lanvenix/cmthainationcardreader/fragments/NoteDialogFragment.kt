@@ -102,15 +102,11 @@ class NoteDialogFragment : BottomSheetDialogFragment() {
             Toast.makeText(activity, "Copied to clipboard", Toast.LENGTH_LONG).show()
         }
         saveNoteBtn.setOnClickListener {
+            // The fields are read here, on the UI thread, as they stand at the tap.
+            val notes = listOf(note1EditText, note2EditText, note3EditText, note4EditText, note5EditText)
+                .map { it.text.toString() }
             lifecycleScope.launch(Dispatchers.IO) {
-                db.cardDao().updateNoteOnly(
-                    args.cardId,
-                    note1EditText.text.toString(),
-                    note2EditText.text.toString(),
-                    note3EditText.text.toString(),
-                    note4EditText.text.toString(),
-                    note5EditText.text.toString()
-                )
+                db.cardDao().updateNoteOnly(args.cardId, notes[0], notes[1], notes[2], notes[3], notes[4])
 
 
                 // lifecycleScope runs on the main dispatcher by default, so the result, toast and

@@ -31,10 +31,10 @@ class SettingFragment : Fragment(R.layout.fragment_setting) {
         binding = FragmentSettingBinding.inflate(inflater)
         binding.titleTextView.text = "Setting (V 4.9.17)"
         showUpgradeBtn()
-        // The child is added through parentFragmentManager under the tag "SettingsFragment", and
-        // onResume and the back handler find it by that same tag, so the strings must stay equal.
-        // The commit runs later, after this fragment is resumed.
-        parentFragmentManager.beginTransaction()
+        // The child is added through childFragmentManager under the tag "SettingsFragment", and
+        // onResume finds it by that same tag, so both strings must stay equal. The commit runs
+        // later, which is why the lookup waits for onResume instead of following it.
+        childFragmentManager.beginTransaction()
             .replace(R.id.settings, PreferenceFragment(), "SettingsFragment").commit()
 
         setupEvents()
@@ -54,7 +54,7 @@ class SettingFragment : Fragment(R.layout.fragment_setting) {
         // If no fragment has this tag, the nullable cast leaves this null. The back handler's safe
         // call then skips resetting the switches but still shows the upgrade message.
         mSettingFragment =
-            parentFragmentManager.findFragmentByTag("SettingsFragment") as PreferenceFragment?
+            childFragmentManager.findFragmentByTag("SettingsFragment") as PreferenceFragment?
     }
 
     private fun setupEvents() {
@@ -77,10 +77,6 @@ class SettingFragment : Fragment(R.layout.fragment_setting) {
                     // Setting isChecked on these switch preferences also saves false under the
                     // keys the back handler reads above. Once those flags have been cleared, the
                     // next back press leaves the screen.
-                    // The child's commit can still be pending at onResume (the navigation
-                    // transaction resumes this fragment first), so it is looked up again here.
-                    mSettingFragment =
-                        parentFragmentManager.findFragmentByTag("SettingsFragment") as PreferenceFragment?
                     mSettingFragment?.disableUpgradeFeature()
                     Toast.makeText(
                         requireContext(),

@@ -55,7 +55,8 @@ class SettingFragmentTest {
         return current().requireView()
     }
 
-    private fun preferences() = navHost.childFragmentManager
+    /** The preference screen is a child of the settings screen, so it goes when that screen goes. */
+    private fun preferences() = current().childFragmentManager
         .findFragmentByTag("SettingsFragment") as SettingFragment.PreferenceFragment
 
     private fun pref(key: String): Preference = preferences().findPreference(key)!!
