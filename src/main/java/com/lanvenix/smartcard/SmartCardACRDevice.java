@@ -156,13 +156,13 @@ public class SmartCardACRDevice {
     private boolean isPushCard = false;
 
     public void setupACR(Context context, OnSmartCardACRChangeListener mListener) {
-        // Only the first listener and UsbManager are kept; later calls keep the old listener but
-        // build a new Reader.
-        if (this.mListener == null) {
-            this.mListener = mListener;
-            mManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        }
+        // Each call takes the new listener and closes the Reader of the call before it.
+        this.mListener = mListener;
+        mManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         setupPermission(context);
+        if (mReader != null) {
+            mReader.close();
+        }
         mReader = new Reader(mManager);
         mReader.setOnStateChangeListener(new Reader.OnStateChangeListener() {
             @Override
@@ -212,8 +212,9 @@ public class SmartCardACRDevice {
     }
 
     public void setupPermission(Context context) {
-        // This runs once per instance, so the receiver is registered only once. When targeting and
-        // running API 34 or higher, the intent is immutable and the receiver is not exported.
+        // This runs once per instance, so the receiver is registered only once, on the application
+        // context, which outlives any activity. When targeting and running API 34 or higher, the
+        // intent is immutable and the receiver is not exported.
         if (mPermissionIntent == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                     context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -228,9 +229,9 @@ public class SmartCardACRDevice {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                     context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                context.getApplicationContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(mReceiver, filter);
+                context.getApplicationContext().registerReceiver(mReceiver, filter);
             }
         }
     }
@@ -695,13 +696,13 @@ public class SmartCardACRDevice {
                 progress.response = combine(progress.response, countTotalFF);
             }
 
-            // The bitmap and the collected fields reach the listener on postHandle's thread.
-            // Exceptions there are swallowed, so onResultCompleted is then never called.
+            // The bitmap and the collected fields reach the listener on postHandle's thread. With no
+            // photo chunk the bitmap is null. Exceptions there are swallowed.
             postHandle.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(progress.response, 0, progress.responseLength);
+                        Bitmap bitmap = progress.response == null ? null : BitmapFactory.decodeByteArray(progress.response, 0, progress.responseLength);
                         mListener.onResultCompleted(mCardPersonalInfo, bitmap);
 
                     } catch (Exception ignored) {

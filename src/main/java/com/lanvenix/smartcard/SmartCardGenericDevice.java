@@ -164,7 +164,8 @@ public class SmartCardGenericDevice {
                 if( usbDevce == null) {
                     usbDevce = mCardReaderDevice;
                 }
-                else{
+                else if (stopped) {
+                    // While this reader runs, a device attached is another one
                     mCardReaderDevice = usbDevce;
                 }
 
@@ -174,13 +175,10 @@ public class SmartCardGenericDevice {
                         // Usb device is attached again
                         havePermission = true;
 
+                        // A new instance takes the reader over and reports it ready; this one
+                        // stops listening, so each plug-in leaves one instance
                         SmartCardGenericDevice.getSmartCardDevice(context, eventCallback);
 
-                        if (!deviceDetachedRegister) {
-                            IntentFilter intent2 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED);
-                            SmartCardGenericDevice.this.context.registerReceiver(mUsbDetachedReceiver, intent2);
-                            deviceDetachedRegister = true;
-                        }
                         SmartCardGenericDevice.this.context.unregisterReceiver(mUsbAttachedReceiver);
                         deviceAttachedRegister = false;
                     }
@@ -306,6 +304,8 @@ public class SmartCardGenericDevice {
 
         if (selectDevice == null) {
             Log.w(TAG, "Device name [" + deviceName + "] not found");
+            context.unregisterReceiver(smartCardDevice.mUsbPermissionReceiver);
+            return null;
         }
 
         smartCardDevice.initialDevice(context, selectDevice, infIndex, endpointInputIndex, endpointOutputIndex);
@@ -348,6 +348,8 @@ public class SmartCardGenericDevice {
 
         if (selectDevice == null) {
             Log.w(TAG, "Not found supported devices");
+            // Only its attached receiver stays, to hand a reader plugged in later on
+            context.unregisterReceiver(smartCardDevice.mUsbPermissionReceiver);
             return null;
         }
 
@@ -371,6 +373,7 @@ public class SmartCardGenericDevice {
 
         if (index < 2) {
             Log.d(TAG, "Smart Card device endpoint detect failed");
+            context.unregisterReceiver(smartCardDevice.mUsbPermissionReceiver);
             return null;
         }
 
@@ -426,6 +429,10 @@ public class SmartCardGenericDevice {
             context.unregisterReceiver(usbStateChangeReceiver);
 
             havePermission = false;
+
+            if (deviceConnection != null) {
+                deviceConnection.close();
+            }
 
         } catch (Exception ex) {
             Log.e(TAG, "stop: ", ex);
@@ -915,7 +922,7 @@ public class SmartCardGenericDevice {
     }
 
     public boolean isStarted(){
-        return !started;
+        return started;
     }
 
     //

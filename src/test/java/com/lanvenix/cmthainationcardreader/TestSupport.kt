@@ -20,13 +20,15 @@ fun waitUntil(done: () -> Boolean) {
 }
 
 /** Starts the launcher activity and returns the main screen it shows. */
-fun launchMainScreen(): MainFragment {
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+fun launchMainScreen(): MainFragment = mainScreenOf(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+
+/** The main screen that [activity] shows. */
+fun mainScreenOf(activity: MainActivity): MainFragment {
     val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     return host.childFragmentManager.primaryNavigationFragment as MainFragment
 }
 
-/** SmartCardACRDevice is a process-wide singleton that keeps its first listener; each test starts without it. */
+/** SmartCardACRDevice is a process-wide singleton that registers its receiver once, with the application of the test that made it; each test starts without it. */
 fun forgetAcrDevice() {
     SmartCardACRDevice::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
 }

@@ -2,6 +2,7 @@ package com.lanvenix.smartcard
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Looper
 import com.acs.smartcard.Reader
 import com.lanvenix.cmthainationcardreader.forgetAcrDevice
 import com.lanvenix.cmthainationcardreader.waitUntil
@@ -11,11 +12,13 @@ import com.lanvenix.smartcard.SmartCardMessage.CardPresentState.JUST_DETACH
 import com.lanvenix.smartcard.SmartCardMessage.CardPresentState.JUST_INSERT
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import simulated.ShadowCcidUsbDeviceConnection
 import simulated.SimulatedUsbReaders
@@ -92,6 +95,7 @@ class SmartCardReadersTest {
         })
         waitUntil { ready != null }
         val device = ready!!
+        assertTrue(device.isStarted)
         assertEquals(DETACH, device.cardInsertState)
 
         ShadowCcidUsbDeviceConnection.insertCard(SAMPLE_CARD)
@@ -104,5 +108,36 @@ class SmartCardReadersTest {
 
         SimulatedUsbReaders.detach(context, usbDevice)
         waitUntil { detached }
+        // No reader of that name: no device, and no crash
+        assertNull(SmartCardGenericDevice.getSmartCardDevice(context, "ACR", 0, 0, 1, null))
+    }
+
+    @Test
+    fun genericReaderPluggedInLaterIsReadyOnceEachTimeAndAnotherDeviceLeavesItBe() {
+        var ready = 0
+        var detached = 0
+        val event = object : SmartCardGenericDevice.SmartCardDeviceEvent {
+            override fun OnReady(device: SmartCardGenericDevice) {
+                ready++
+            }
+            override fun OnDetached(device: SmartCardGenericDevice) {
+                detached++
+            }
+        }
+        fun settle() = shadowOf(Looper.getMainLooper()).idle()
+        assertNull(SmartCardGenericDevice.getSmartCardDevice(context, event))
+        repeat(3) {
+            val reader = SimulatedUsbReaders.attach(context, "CCID Smart Card Reader")
+            settle()
+            SimulatedUsbReaders.detach(context, reader)
+            settle()
+        }
+        assertEquals(3 to 3, ready to detached)
+
+        SimulatedUsbReaders.attach(context, "CCID Smart Card Reader")
+        settle()
+        SimulatedUsbReaders.detach(context, SimulatedUsbReaders.attach(context, "USB Keyboard"))
+        settle()
+        assertEquals(4 to 3, ready to detached)
     }
 }

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.acs.smartcard.Reader
 import com.lanvenix.cmthainationcardreader.R
 import com.lanvenix.cmthainationcardreader.forgetAcrDevice
+import com.lanvenix.cmthainationcardreader.MainActivity
 import com.lanvenix.cmthainationcardreader.launchMainScreen
+import com.lanvenix.cmthainationcardreader.mainScreenOf
 import com.lanvenix.cmthainationcardreader.viewmodel.MainViewModel
 import com.lanvenix.cmthainationcardreader.viewmodel.testCard
 import com.lanvenix.cmthainationcardreader.waitUntil
@@ -24,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import simulated.ShadowCcidUsbDeviceConnection
@@ -99,6 +102,19 @@ class MainFragmentTest {
         Reader.removeCard()
         waitUntil { fragment.binding.presentFrameView.visibility == View.GONE }
         assertNull(fragment.mainViewModel.cardPersonalInfo.value)
+    }
+
+    @Test
+    fun acrReaderReadsOntoTheMainScreenOfTheRecreatedActivity() {
+        SimulatedUsbReaders.attach(app, "ACR39U ICC Reader")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { mainScreenOf(controller.get()).binding.history2Btn.text == "ประวัติ (1)" }
+
+        // As on turning the device: the new main screen joins the reader, which reads its card again
+        System.setProperty("smartcard.file", secondCard().path)
+        val fragment = mainScreenOf(controller.recreate().get())
+        waitUntil { fragment.binding.history2Btn.text == "ประวัติ (2)" }
+        assertEquals("3100600123457", fragment.binding.cardTextviewCid.text)
     }
 
     @Test
