@@ -379,25 +379,25 @@ public class SmartCardACRDevice {
      *
      * @param slotNum    the slot number.
      * @param command    the APDU command in hex string format.
-     * @param inputRadio the command label (not used).
+     * @param label the command label (not used).
      */
-    private void transmitCommandHexString(int slotNum, String command, String inputRadio) {
+    private void transmitCommandHexString(int slotNum, String command, String label) {
         // Get the APDU command and response
-        String m_DataHeader = getCompactHexString(SELECT + THAI_CARD);
-        String m_DataRCV = getCompactHexString(command);
+        String selectApdu = getCompactHexString(SELECT + THAI_CARD);
+        String readApdu = getCompactHexString(command);
 
         // The last byte of the command is the length used for GET RESPONSE
-        String lastFew = m_DataRCV.substring(m_DataRCV.length() - 2);
-        String m_ResponseAPDU = getCompactHexString(GET_RESPONSE_NO_LC + lastFew);
+        String lastFew = readApdu.substring(readApdu.length() - 2);
+        String getResponseApdu = getCompactHexString(GET_RESPONSE_NO_LC + lastFew);
 
         TransmitParams params = new TransmitParams();
         params.slotNum = slotNum;
         // A negative control code selects transmit() instead of control().
         params.controlCode = -1;
-        params.rawCmd = m_DataRCV;
+        params.rawCmd = readApdu;
         // There are three lines, SELECT, READ and GET RESPONSE, sent in this order by
         // TransmitTask. Only the last reply is kept.
-        params.commandString = m_DataHeader + "\n" + m_DataRCV + "\n" + m_ResponseAPDU;
+        params.commandString = selectApdu + "\n" + readApdu + "\n" + getResponseApdu;
 
         // Transmit the commands
         new TransmitTask().execute(params);
@@ -624,17 +624,17 @@ public class SmartCardACRDevice {
             int offset;
             int next;
 
-            String m_DataHeader = getCompactHexString(SELECT + THAI_CARD);
-            List<byte[]> countTotal = new ArrayList<>();
+            String selectApdu = getCompactHexString(SELECT + THAI_CARD);
+            List<byte[]> photoChunks = new ArrayList<>();
             for (String x : CMD_PHOTO_ENTIRE) {
 
                 // Get the APDU command and response
-                String m_DataRCV = getCompactHexString(x);
+                String readApdu = getCompactHexString(x);
 
                 // The last byte of the command is the length used for GET RESPONSE
-                String lastFew = m_DataRCV.substring(m_DataRCV.length() - 2);
-                String m_ResponseAPDU = getCompactHexString(GET_RESPONSE_NO_LC + lastFew);
-                String commandString = m_DataHeader + "\n" + m_DataRCV + "\n" + m_ResponseAPDU;
+                String lastFew = readApdu.substring(readApdu.length() - 2);
+                String getResponseApdu = getCompactHexString(GET_RESPONSE_NO_LC + lastFew);
+                String commandString = selectApdu + "\n" + readApdu + "\n" + getResponseApdu;
 
                 // Number of lines transmitted successfully for this command
                 int line = 0;
@@ -676,7 +676,7 @@ public class SmartCardACRDevice {
                     if (line == 2) {
                         try {
                             responseLength = responseLength - 2;
-                            countTotal.add(Arrays.copyOfRange(response, 0, responseLength));
+                            photoChunks.add(Arrays.copyOfRange(response, 0, responseLength));
                             totalLength += responseLength;
                             nextLine = 0;
                         } catch (Exception ignored) {
@@ -692,8 +692,8 @@ public class SmartCardACRDevice {
 
             // The first call merges null with the chunk, and the null is skipped. With no chunks,
             // the response stays null.
-            for (byte[] countTotalFF : countTotal) {
-                progress.response = combine(progress.response, countTotalFF);
+            for (byte[] chunk : photoChunks) {
+                progress.response = combine(progress.response, chunk);
             }
 
             // The bitmap and the collected fields reach the listener on postHandle's thread. With no

@@ -110,26 +110,26 @@ public class SmartCardGenericDevice {
 
 
                                         if (!deviceDetachedRegister) {
-                                            IntentFilter intent2 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED);
+                                            IntentFilter detachedFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED);
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                                                SmartCardGenericDevice.this.context.registerReceiver(mUsbDetachedReceiver, intent2, Context.RECEIVER_EXPORTED);
+                                                SmartCardGenericDevice.this.context.registerReceiver(mUsbDetachedReceiver, detachedFilter, Context.RECEIVER_EXPORTED);
                                             } else {
-                                                SmartCardGenericDevice.this.context.registerReceiver(mUsbDetachedReceiver, intent2);
+                                                SmartCardGenericDevice.this.context.registerReceiver(mUsbDetachedReceiver, detachedFilter);
                                             }
                                             deviceDetachedRegister = true;
                                         }
 
                                         if (!deviceAttachedRegister) {
-                                            IntentFilter intent3 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-                                            SmartCardGenericDevice.this.context.registerReceiver(mUsbAttachedReceiver, intent3);
+                                            IntentFilter attachedFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                                            SmartCardGenericDevice.this.context.registerReceiver(mUsbAttachedReceiver, attachedFilter);
                                             deviceAttachedRegister = true;
                                         }
 
                                         SmartCardGenericDevice.this.context.unregisterReceiver(mUsbPermissionReceiver);
 
-                                        IntentFilter intent4 = new IntentFilter();
-                                        intent4.addAction(UsbManager.ACTION_USB_STATE);
-                                        context.registerReceiver(usbStateChangeReceiver, intent4);
+                                        IntentFilter stateFilter = new IntentFilter();
+                                        stateFilter.addAction(UsbManager.ACTION_USB_STATE);
+                                        context.registerReceiver(usbStateChangeReceiver, stateFilter);
 
                                     } else {
                                         throw new RuntimeException("Invalid USB device interface or endpoint");
@@ -159,18 +159,18 @@ public class SmartCardGenericDevice {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
-                UsbDevice usbDevce = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
-                if( usbDevce == null) {
-                    usbDevce = mCardReaderDevice;
+                if( usbDevice == null) {
+                    usbDevice = mCardReaderDevice;
                 }
                 else if (stopped) {
                     // While this reader runs, a device attached is another one
-                    mCardReaderDevice = usbDevce;
+                    mCardReaderDevice = usbDevice;
                 }
 
                 Log.d(TAG, "USB device is detached");
-                if (usbDevce.getDeviceName().equals(mCardReaderDevice.getDeviceName())) {
+                if (usbDevice.getDeviceName().equals(mCardReaderDevice.getDeviceName())) {
                     if (eventCallback != null) {
                         // Usb device is attached again
                         havePermission = true;
@@ -192,9 +192,9 @@ public class SmartCardGenericDevice {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
-                UsbDevice usbDevce = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 Log.d(TAG, "USB device is detached");
-                if (usbDevce.getDeviceName().equals(mCardReaderDevice.getDeviceName())) {
+                if (usbDevice.getDeviceName().equals(mCardReaderDevice.getDeviceName())) {
                     if (eventCallback != null) {
                         // Usb device is detached
                         eventCallback.OnDetached(SmartCardGenericDevice.this);
@@ -204,8 +204,8 @@ public class SmartCardGenericDevice {
 
                     // change USB detached intent to attached
                     if (!deviceAttachedRegister) {
-                        IntentFilter intent2 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-                        SmartCardGenericDevice.this.context.registerReceiver(mUsbAttachedReceiver, intent2);
+                        IntentFilter attachedFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                        SmartCardGenericDevice.this.context.registerReceiver(mUsbAttachedReceiver, attachedFilter);
                         deviceAttachedRegister = true;
                     }
                     SmartCardGenericDevice.this.context.unregisterReceiver(mUsbDetachedReceiver);
@@ -217,7 +217,7 @@ public class SmartCardGenericDevice {
 
     public void initialDevice(Context context, UsbDevice mUsbDevice, int infIndex, int endpointInputIndex, int endpointOutputIndex) {
         if (context == null || mUsbDevice == null) {
-            throw null;
+            throw new NullPointerException();
         }
 
         this.context = context;
@@ -239,18 +239,18 @@ public class SmartCardGenericDevice {
             mPermissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(ACTION_USB_PERMISSION), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_MUTABLE : 0);
         }
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ACTION_USB_PERMISSION);
+        IntentFilter permissionFilter = new IntentFilter();
+        permissionFilter.addAction(ACTION_USB_PERMISSION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && this.context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            this.context.registerReceiver(mUsbPermissionReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+            this.context.registerReceiver(mUsbPermissionReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.context.registerReceiver(mUsbPermissionReceiver, intent);
+            this.context.registerReceiver(mUsbPermissionReceiver, permissionFilter);
         }
 
         if (!deviceAttachedRegister) {
-            IntentFilter intent3 = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-            this.context.registerReceiver(mUsbAttachedReceiver, intent3);
+            IntentFilter attachedFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+            this.context.registerReceiver(mUsbAttachedReceiver, attachedFilter);
             deviceAttachedRegister = true;
         }
 
@@ -457,12 +457,12 @@ public class SmartCardGenericDevice {
 
     public static String getAndroidDeviceName() {
         String manufacturer = Build.MANUFACTURER;
-        String _model = Build.MODEL;
+        String model = Build.MODEL;
 
-        if (_model.startsWith(manufacturer)) {
-            return capitalize(_model);
+        if (model.startsWith(manufacturer)) {
+            return capitalize(model);
         } else {
-            return capitalize(manufacturer) + " " + _model;
+            return capitalize(manufacturer) + " " + model;
         }
     }
 
