@@ -309,8 +309,8 @@ class MainFragment : Fragment(), OnHistoryDialogListener {
 
 /** Puts value on the clipboard, with a toast when isToast. */
 fun Fragment.copy(value: String?, isToast: Boolean) {
-    var pref = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    pref.setPrimaryClip(ClipData.newPlainText("Label", value))
+    val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText("Label", value))
 
     if (isToast) {
         Toast.makeText(requireContext(), "Copied: $value", Toast.LENGTH_LONG).show()

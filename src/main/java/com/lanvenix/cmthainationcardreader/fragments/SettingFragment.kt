@@ -331,20 +331,20 @@ class SettingFragment : Fragment(R.layout.fragment_setting) {
 
             // Same key as googleSheetToken, so this and setGoogleSheetUISettingVisibility act on
             // the same preference.
-            val mResouceToken = findPreference<EditTextPreference>("google_sheet_token_setting")
+            val googleSheetTokenPreference = findPreference<EditTextPreference>("google_sheet_token_setting")
             if (enableGoogleSheetSwitch != null) {
-                if (mResouceToken != null) {
-                    mResouceToken.isVisible = enableGoogleSheetSwitch!!.isChecked
+                if (googleSheetTokenPreference != null) {
+                    googleSheetTokenPreference.isVisible = enableGoogleSheetSwitch!!.isChecked
                 }
             } else {
-                if (mResouceToken != null) {
-                    mResouceToken.isVisible = false
+                if (googleSheetTokenPreference != null) {
+                    googleSheetTokenPreference.isVisible = false
                 }
             }
 
             enableGoogleSheetSwitch?.setOnPreferenceChangeListener { preference, newValue ->
-                if (mResouceToken != null) {
-                    mResouceToken.isVisible = newValue as Boolean
+                if (googleSheetTokenPreference != null) {
+                    googleSheetTokenPreference.isVisible = newValue as Boolean
                 }
                 true
             }

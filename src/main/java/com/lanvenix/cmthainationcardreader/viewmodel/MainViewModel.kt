@@ -54,8 +54,8 @@ class MainViewModel(private val app : Application) : ViewModel(){
 
 
     suspend fun getNotes(id:String):String?{
-        val mCard = getDB().cardDao().getCardById(id)
-        return Utils.getSummaryNote(mCard)
+        val card = getDB().cardDao().getCardById(id)
+        return Utils.getSummaryNote(card)
     }
 
 
@@ -87,13 +87,13 @@ class MainViewModel(private val app : Application) : ViewModel(){
 
     suspend fun getInsertHistory(id:String) : List<String>{
         try {
-            val mHistory = getDB().cardDao().getCardInsertedHistoryById(id)
+            val history = getDB().cardDao().getCardInsertedHistoryById(id)
 
            try{
                // Each stored entry is parsed as a long timestamp and shown as "dd/MM/yyyy
                // HH:mm:ss". One entry that fails to parse empties the whole result rather than
                // returning a partial list.
-               return mHistory.map { Utils.convertTimestampToString(it.toLong(), "dd/MM/yyyy HH:mm:ss") }
+               return history.map { Utils.convertTimestampToString(it.toLong(), "dd/MM/yyyy HH:mm:ss") }
            } catch (e:Exception){
 
            }
