@@ -232,8 +232,10 @@ class MainFragmentTest {
             waitUntil { shownIds() == found }
         }
 
-        view.findViewById<EditText>(R.id.searchEditText).setText("")
+        // The spinner's own search has to end before the last one, or its older result may come after the delete
         view.findViewById<Spinner>(R.id.withSpinner).setSelection(0)
+        waitUntil { shownIds().isEmpty() }
+        view.findViewById<EditText>(R.id.searchEditText).setText("")
         waitUntil { shownIds() == both }
         list.getChildAt(0).findViewById<Button>(R.id.historyDeleteBtn).performClick()
         waitUntil { fragment.binding.history2Btn.text == "ประวัติ (1)" }
